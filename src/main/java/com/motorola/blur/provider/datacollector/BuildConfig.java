@@ -1,0 +1,5 @@
+package com.motorola.blur.provider.datacollector;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

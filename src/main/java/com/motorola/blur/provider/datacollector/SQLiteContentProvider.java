@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.function.Supplier;
+
 /**
  * A content provider over one SQLite database: each insert, update and delete runs its
  * *InTransaction method inside one transaction, and observers are notified after a write that
@@ -41,16 +43,21 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 
 	protected abstract void notifyChange();
 
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		Uri result;
+	/** Runs write inside one transaction on the writable database. */
+	private <T> T inTransaction(Supplier<T> write) {
 		this.mDb.beginTransaction();
 		try {
-			result = insertInTransaction(uri, values);
+			T result = write.get();
 			this.mDb.setTransactionSuccessful();
+			return result;
 		} finally {
 			this.mDb.endTransaction();
 		}
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		Uri result = inTransaction(() -> insertInTransaction(uri, values));
 		if (result != null) {
 			notifyChange();
 		}
@@ -60,14 +67,8 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		int count;
-		this.mDb.beginTransaction();
-		try {
-			count = updateInTransaction(uri, values, selection, selectionArgs);
-			this.mDb.setTransactionSuccessful();
-		} finally {
-			this.mDb.endTransaction();
-		}
+		int count = inTransaction(() -> updateInTransaction(uri, values,
+				selection, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}
@@ -76,14 +77,8 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count;
-		this.mDb.beginTransaction();
-		try {
-			count = deleteInTransaction(uri, selection, selectionArgs);
-			this.mDb.setTransactionSuccessful();
-		} finally {
-			this.mDb.endTransaction();
-		}
+		int count = inTransaction(() -> deleteInTransaction(uri, selection,
+				selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}

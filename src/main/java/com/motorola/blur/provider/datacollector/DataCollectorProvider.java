@@ -46,10 +46,10 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 	private static final int DATACOLLECTOR_DATA_COMMUNICATION_HISTORY_COUNT_DATA_RANGE = 5033;	
 
 	/**
-	 * -1 is the value match() returns for an unregistered URI, which no case handles, so such URIs
-	 * reach the throw in each method.
+	 * NO_MATCH is the value match() returns for an unregistered URI, which no case handles, so
+	 * such URIs reach the throw in each method.
 	 */
-	private static final UriMatcher sUriMatcher = new UriMatcher(-1);
+	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		sUriMatcher.addURI("com.motorola.blur.datacollector", "datacollector_data",
 				DATACOLLECTOR_DATA);
@@ -143,7 +143,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 
 	private interface DataCollectorDataUpdateOrDeleteQuery {
 		/**
-		 * Indices below must follow this column order; only index 0 (_id) is read in
+		 * Indices below must follow this column order; only _ID is read in
 		 * updateOrDeleteDataCollectorData.
 		 */
 		public static final String[] COLUMNS = { "_id", "mimetype",
@@ -258,7 +258,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 			while (c.moveToNext()) {
 				if (isDelete) {
 					count += this.mDb.delete("data", "_id =?",
-							new String[] { String.valueOf(c.getLong(0)) });
+							new String[] { String.valueOf(c.getLong(DataCollectorDataUpdateOrDeleteQuery._ID)) });
 				} else {
 					String mimetype = values.getAsString("mimetype");
 					// The caller's ContentValues is changed in place: mimetype becomes mimetype_id
@@ -270,7 +270,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 						values.remove("mimetype");
 					}
 					count += this.mDb.update("data", values, "_id =?",
-							new String[] { String.valueOf(c.getLong(0)) });
+							new String[] { String.valueOf(c.getLong(DataCollectorDataUpdateOrDeleteQuery._ID)) });
 				}
 			}
 		} finally {

@@ -292,7 +292,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 	}
 	
 	// Removes rows whose data4 timestamp is older than 84 days.
-	private void cleanUpDataCollectorTable(SQLiteDatabase localSQLiteDatabase)
+	private void cleanUpDataCollectorTable(SQLiteDatabase db)
 	{
         Log.d(TAG, "Start to cleanUpDataCollectorTable");
         int count = 0;
@@ -301,7 +301,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
         long timestamp = System.currentTimeMillis() - 84L * 24 * 3600 * 1000;
         // The cut-off is bound as an argument, so rows are removed only when data4 compares below
         // it.
-        count = localSQLiteDatabase.delete("data", "data4 <? ", new String[] { Long.toString(timestamp) });
+        count = db.delete("data", "data4 <? ", new String[] { Long.toString(timestamp) });
         if(count > 0){
         	Log.d(TAG, count + " rows are deleted!");
         }

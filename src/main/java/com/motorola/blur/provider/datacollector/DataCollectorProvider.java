@@ -93,7 +93,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 	public static final HashMap<String, String> sDataCollectorCommHistCountDataProjectionMap;
 	
 	static {
-		sDataCollectorDataProjectionMap = new HashMap();
+		sDataCollectorDataProjectionMap = new HashMap<>();
 		sDataCollectorDataProjectionMap.put("_id", "_id");
 		sDataCollectorDataProjectionMap.put("contact_data_id",
 				"contact_data_id");
@@ -118,24 +118,24 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 
 		// Each count map copies the base map before adding "total", so the plain data map never
 		// exposes the aggregate column.
-		sDataCollectorCountContactProjectionMap = new HashMap(
+		sDataCollectorCountContactProjectionMap = new HashMap<>(
 				sDataCollectorDataProjectionMap);
 		// "total" maps to a COUNT expression aliased as total; the HAVING clauses built in query()
 		// refer to that alias.
 		sDataCollectorCountContactProjectionMap.put("total",
 				"COUNT(contact_id) AS total");
 
-		sDataCollectorCountDataProjectionMap = new HashMap(
+		sDataCollectorCountDataProjectionMap = new HashMap<>(
 				sDataCollectorDataProjectionMap);
 		sDataCollectorCountDataProjectionMap.put("total",
 				"COUNT(contact_data_id) AS total");
 		
-		sDataCollectorCommHistCountProjectionMap = new HashMap(
+		sDataCollectorCommHistCountProjectionMap = new HashMap<>(
 				sDataCollectorDataProjectionMap);
 		sDataCollectorCommHistCountProjectionMap.put("total",
 				"COUNT(contact_id) AS total");
 		
-		sDataCollectorCommHistCountDataProjectionMap = new HashMap(
+		sDataCollectorCommHistCountDataProjectionMap = new HashMap<>(
 				sDataCollectorDataProjectionMap);
 		sDataCollectorCommHistCountDataProjectionMap.put("total",
 				"COUNT(contact_data_id) AS total");		
@@ -169,7 +169,7 @@ public class DataCollectorProvider extends SQLiteContentProvider {
 	}
 
 	private boolean initialize() {
-		this.mDbHelper = ((DataCollectorDatabaseHelper) getDatabaseHelper());
+		this.mDbHelper = (DataCollectorDatabaseHelper) getDatabaseHelper();
 		this.mDb = this.mDbHelper.getWritableDatabase();
 
 		// mDb is the field the base class uses; a null writable database counts as a failed start.
